@@ -46,8 +46,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
     private JSCallback _jsCallback;
     private String TAG=TiktokPlug.class.getSimpleName();
     /**
-     * Registered lazily on first use and kept for the module's lifetime. It is never unregistered
-     * here, since destroy is empty.
+     * Registered lazily on first use and kept for the module's lifetime. destroy unregisters it.
      */
     private BroadcastReceiver receiver;
 
@@ -514,6 +513,9 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
 
     @Override
     public void destroy() {
-
+        if (receiver != null) {
+            mWXSDKInstance.getContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 }
