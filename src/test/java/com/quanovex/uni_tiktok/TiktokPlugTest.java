@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -50,10 +51,12 @@ public class TiktokPlugTest {
     public void shareSendsImagesAsFileProviderUrisWithHashtags() {
         TiktokPlug plug = host("13.0.0");
         String image = page(plug).getFilesDir() + "/a.jpg";
-        plug.share(JSON.parseObject("{images:['file://" + image + "'],hashtags:['tag'],state:'s2'}"), js);
+        String picked = Environment.getExternalStorageDirectory() + "/DCIM/b.jpg";
+        plug.share(JSON.parseObject("{images:['file://" + image + "','" + picked + "'],hashtags:['tag'],state:'s2'}"), js);
         Intent request = answer(plug, 0, "ok");
         assertEquals("share", request.getStringExtra("type"));
-        assertEquals(List.of("content://com.quanovex.uni_tiktok.fileprovider/files/a.jpg"), request.getStringArrayListExtra("images"));
+        assertEquals(List.of("content://com.quanovex.uni_tiktok.fileprovider/files/a.jpg",
+                "content://com.quanovex.uni_tiktok.fileprovider/external/DCIM/b.jpg"), request.getStringArrayListExtra("images"));
         assertEquals(List.of("tag"), request.getStringArrayListExtra("hashtags"));
         assertCodes(0);
         assertEquals("s2", results.get(0).get("state"));
