@@ -107,14 +107,14 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
             _jsCallback.invoke(data);
             return;
         }
-        ShareToContact.Request request2 = new ShareToContact.Request();
+        ShareToContact.Request contactRequest = new ShareToContact.Request();
         Share.Request request = new Share.Request();
 
         // One list is shared by both the image and video branches. Only one branch can fill it,
         // because the two branches need mutually exclusive null patterns.
         ArrayList<String> list = new ArrayList<>();
         JSONArray images = options.getJSONArray("images");
-        JSONArray Hashtag = options.getJSONArray("hashtags");
+        JSONArray hashtags = options.getJSONArray("hashtags");
         JSONArray videos = options.getJSONArray("videos");
         String state = options.getString("state");
         boolean iscontact = options.getBooleanValue("iscontact");
@@ -146,7 +146,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
             request.mMediaContent = mediaContent;
             // The same MediaContent instance is shared by the feed request and the contact
             // request, so whichever one is sent carries the media.
-            request2.mMediaContent = mediaContent;
+            contactRequest.mMediaContent = mediaContent;
         }
 
         if (videos != null && images == null) {
@@ -168,7 +168,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
             MediaContent mediaContent = new MediaContent();
             mediaContent.mMediaObject = videoObject;
             request.mMediaContent = mediaContent;
-            request2.mMediaContent = mediaContent;
+            contactRequest.mMediaContent = mediaContent;
             JSONObject microAppInfo = options.getJSONObject("microAppInfo");
             Log.i("microAppInfo", "====" + microAppInfo);
             if (microAppInfo != null) {
@@ -223,16 +223,16 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         // A missing state is normalised to an empty string rather than left null.
         if (!TextUtils.isEmpty(state)) {
             request.mState = state;
-            request2.mState = state;
+            contactRequest.mState = state;
         } else {
             request.mState = "";
-            request2.mState = "";
+            contactRequest.mState = "";
         }
         //#话题
-        if (Hashtag != null) {
+        if (hashtags != null) {
             ArrayList<String> arrayList = new ArrayList<>();
-            for (int i = 0; i < Hashtag.size(); i++) {
-                arrayList.add(Hashtag.getString(i));
+            for (int i = 0; i < hashtags.size(); i++) {
+                arrayList.add(hashtags.getString(i));
             }
             // Hashtags go only on the feed share request. They are not sent when iscontact is
             // true.
@@ -257,7 +257,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
                 contactHtmlObject.setThumbUrl(imageUri);
             }
             // 将contactHtmlObject设置给分享到通讯录的Request对象
-            request2.htmlObject = contactHtmlObject;
+            contactRequest.htmlObject = contactHtmlObject;
         }
         // Registered even when the contact share is then rejected with -11. In that case no
         // broadcast follows for this call.
@@ -266,7 +266,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         if (iscontact) {
             //判断抖音版本是否支持分享至通讯人
             if (douYinOpenApi.isAppSupportShareToContacts()) {
-                douYinOpenApi.shareToContacts(request2);
+                douYinOpenApi.shareToContacts(contactRequest);
             } else {
                 JSONObject data = new JSONObject();
                 data.put("code", "-11");
@@ -391,7 +391,7 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
 
     @JSMethod(uiThread = true)
     public void openRecord(JSONObject options, JSCallback callback) {
-        JSONArray Hashtag = options.getJSONArray("hashtags");
+        JSONArray hashtags = options.getJSONArray("hashtags");
         _jsCallback = callback;
         douYinOpenApi = DouYinOpenApiFactory.create((Activity) mWXSDKInstance.getContext());
 //        判断用户是否安装抖音
@@ -406,10 +406,10 @@ public class TiktokPlug extends WXSDKEngine.DestroyableModule {
         OpenRecord.Request request = new OpenRecord.Request();
 
         //#话题
-        if (Hashtag != null) {
+        if (hashtags != null) {
             ArrayList<String> arrayList = new ArrayList<>();
-            for (int i = 0; i < Hashtag.size(); i++) {
-                arrayList.add(Hashtag.getString(i));
+            for (int i = 0; i < hashtags.size(); i++) {
+                arrayList.add(hashtags.getString(i));
             }
             request.mHashTagList = arrayList;
         }
